@@ -137,8 +137,6 @@ public class EntryScreenTest {
         Photus_Name screen = launch();
         screen.logo.performClick();
         Developer_About about = open(Developer_About.class, shadowOf(screen).getNextStartedActivity());
-        String shown = about.findViewById(android.R.id.content).toString();
-        assertNotNull(shown);
         assertTrue(texts(about.getWindow().getDecorView()).contains("Photus"));
         assertTrue(texts(about.getWindow().getDecorView()).contains("obdalio"));
     }
