@@ -13,9 +13,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,15 @@ public class EntryScreenTest {
     static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets time pass, here and on Robolectric's clock, until done holds, for at most ten seconds. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 500);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     static void grantStorage() {
@@ -137,21 +149,22 @@ public class EntryScreenTest {
         Photus_Name screen = launch();
         screen.logo.performClick();
         Developer_About about = open(Developer_About.class, shadowOf(screen).getNextStartedActivity());
-        assertTrue(texts(about.getWindow().getDecorView()).contains("Photus"));
-        assertTrue(texts(about.getWindow().getDecorView()).contains("obdalio"));
+        assertNotNull(withText(about.getWindow().getDecorView(), "Photus"));
+        assertNotNull(withText(about.getWindow().getDecorView(), "obdalio"));
     }
 
-    static String texts(android.view.View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
+    /** The view under view that shows text, or null. */
+    static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
         }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return all.toString();
+        return null;
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
@@ -76,15 +75,9 @@ public class PhotoAdderTest {
     }
 
     static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started != null) {
-                return started;
-            }
-            Thread.sleep(20);
-        }
-        return null;
+        Intent[] next = new Intent[1];
+        EntryScreenTest.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     @Test
