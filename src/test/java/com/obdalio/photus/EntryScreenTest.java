@@ -64,6 +64,9 @@ public class EntryScreenTest {
     @Test
     public void entryScreenHighlightsOneLetterEachSecond() {
         Photus_Name screen = launch();
+        for (View shown : new View[]{screen.entername, screen.ok, screen.settings, screen.logo, screen.how, screen.animator}) {
+            assertTrue(shown.isShown());
+        }
         assertNotNull(screen.wsd.getAnimation());
         TextView[] letters = {screen.c, screen.u, screen.t, screen.e};
         int[] drawables = {R.drawable.c, R.drawable.u, R.drawable.t, R.drawable.e};
