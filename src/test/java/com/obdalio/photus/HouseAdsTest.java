@@ -40,7 +40,7 @@ public class HouseAdsTest {
         int answered = backend.adAnswers();
         Photus_Name screen = EntryScreenTest.launch();
         EntryScreenTest.waitFor(() -> backend.adAnswers() > answered);
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < 25; i++) { // the answer still has to reach the main looper through Volley
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
