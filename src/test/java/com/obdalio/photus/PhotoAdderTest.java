@@ -57,8 +57,11 @@ public class PhotoAdderTest {
         return Robolectric.buildActivity(Photo_adder.class, intent).setup().get();
     }
 
-    /** Taps slot's tile, answers the picker with a photo and the crop with a file written at its output. */
-    static Uri cropInto(Photo_adder adder, int slot) throws Exception {
+    /**
+     * Taps slot's tile, answers the picker with a photo and the crop with a file written at its
+     * output; returns the crop's intent.
+     */
+    static Intent cropInto(Photo_adder adder, int slot) throws Exception {
         adder.aimAll.get(slot).performClick();
         IntentForResult pick = shadowOf(adder).getNextStartedActivityForResult();
         assertEquals(9162, pick.requestCode);
@@ -71,7 +74,11 @@ public class PhotoAdderTest {
         png(new File(output.getPath()), 60, 100);
         shadowOf(adder).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
         shadowOf(adder).clearNextStartedActivities();
-        return output;
+        return crop.intent;
+    }
+
+    static String output(Intent crop) {
+        return crop.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath();
     }
 
     static Intent nextStarted(Activity activity) throws InterruptedException {
@@ -83,17 +90,10 @@ public class PhotoAdderTest {
     @Test
     public void tileCropsAPhotoIntoTheNamesFolder() throws Exception {
         Photo_adder adder = adder("ab");
-        adder.aimAll.get(1).performClick();
-        IntentForResult pick = shadowOf(adder).getNextStartedActivityForResult();
-        shadowOf(adder).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(png(new File(adder.getCacheDir(), "p.png"), 60, 100))));
-        Intent crop = shadowOf(adder).getNextStartedActivityForResult().intent;
+        Intent crop = cropInto(adder, 1);
         assertNotNull(Robolectric.buildActivity(CropImageActivity.class, crop).setup().get());
-
-        adder = adder("ab");
-        Uri output = cropInto(adder, 1);
-        assertEquals(getDirName.namewithFolderofName + "/AB/PhotoStatus_(1)_B~.png", output.getPath());
-        assertEquals(output.getPath(), adder.mymap.get(1));
+        assertEquals(getDirName.namewithFolderofName + "/AB/PhotoStatus_(1)_B~.png", output(crop));
+        assertEquals(output(crop), adder.mymap.get(1));
         assertEquals(1, adder.mymap.size());
         assertNotNull(adder.aimAll.get(1).getDrawable());
     }
@@ -121,12 +121,12 @@ public class PhotoAdderTest {
     @Test
     public void generateNeedsEveryPhotoThenLettersThemAndSharesOnTheFinalPage() throws Exception {
         Photo_adder adder = adder("ab");
-        String first = cropInto(adder, 0).getPath();
+        String first = output(cropInto(adder, 0));
         adder.generate.performClick();
         assertEquals("Choose All Images", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(adder).getNextStartedActivity());
 
-        String second = cropInto(adder, 1).getPath();
+        String second = output(cropInto(adder, 1));
         byte[] before = Files.readAllBytes(new File(second).toPath());
         adder.generate.performClick();
         Intent next = nextStarted(adder);
