@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs' classes into target/classes (main) and target/test-classes (test), then has
 # aapt make R for the app and the libraries, and pack the resources and assets for Robolectric.
+# It also makes the backend stand-in's key and certificate, which the tests' JVM trusts.
 set -euo pipefail
 t=target
 unpack() { # $1 folder of AARs, $2 where their classes go
@@ -25,3 +26,5 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 mkdir -p $t/test-classes/com/android/tools
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.obdalio.photus\n' \
   "$PWD/src/main/AndroidManifest.xml" "$PWD/$t/aapt/resources.ap_" > $t/test-classes/com/android/tools/test_config.properties
+[ -f $t/backend.p12 ] || keytool -genkeypair -alias backend -keyalg RSA -dname CN=backend.example -ext SAN=dns:backend.example \
+  -validity 3650 -storetype PKCS12 -keystore $t/backend.p12 -storepass changeit

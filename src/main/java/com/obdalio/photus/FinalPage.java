@@ -1,5 +1,6 @@
 package com.obdalio.photus;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -87,7 +88,11 @@ public class FinalPage extends AppCompatActivity {
             share.putExtra(Intent.EXTRA_STREAM, Uri.parse(myMap.get(i)));
             share.setType("image/jpeg");
             share.setPackage("com.gbwhatsapp");
-            startActivity(share);
+            try {
+                startActivity(share);
+            } catch (ActivityNotFoundException notFound) {
+                PToast.showT(this, "WhatsApp is not installed");
+            }
         }
 
         this.i++;

@@ -53,7 +53,7 @@ public class PAds {
         isShowWhenReady=isShowWhenready;
         RequestQueue requestQueue = Volley.newRequestQueue(context);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/webservice_files/appview_for_ads.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/webservice_files/appview_for_ads.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -285,7 +285,7 @@ public class PAds {
 
     /* Number of Clicks */
     private static void callclick(final Context context) {
-        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "http://backend.example/webservice_files/appview_clicks.php",
+        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://backend.example/webservice_files/appview_clicks.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -342,9 +342,10 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
             }
         }else {
             switch (requestCode) {
-                // Result of the crop started in beginCrop: show it in slot pos and record it.
+                // Result of the crop started in beginCrop: show it in slot pos and record it, or
+                // show the crop's error.
                 case 6709:
-                    if (resultCode == RESULT_OK) {
+                    if (resultCode == RESULT_OK || resultCode == Crop.RESULT_ERROR) {
                         handleCrop(resultCode, data);
                     }
                     break;
@@ -365,8 +366,9 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
         // so re-cropping a slot reuses the same path.
         String fname="PhotoStatus_"+"("+pos+")_"+nameArray[pos]+"~.png";
         File file=new File(getDirName.namewithFolderofName+"/"+name+"/"+fname);
-        // Remove the earlier crop for this slot so the new result replaces it.
-        if (file.exists())
+        // Remove a leftover file that no slot records. A recorded crop stays until the new result
+        // overwrites it, so cancelling the crop keeps the slot's image.
+        if (file.exists() && !mymap.containsKey(pos))
         file.delete();
         Uri destination = Uri.fromFile(file);
 

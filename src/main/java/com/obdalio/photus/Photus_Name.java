@@ -261,6 +261,12 @@ public class Photus_Name extends AppCompatActivity implements DialogInterface.On
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(run);
+    }
+
+    @Override
     public void onClick(DialogInterface dialog, int which) {
 
         // Only a positive answer exits. Stopping the handler keeps the highlight loop from posting

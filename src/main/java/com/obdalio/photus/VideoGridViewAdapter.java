@@ -3,6 +3,7 @@ package com.obdalio.photus;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public class VideoGridViewAdapter extends BaseAdapter {
         Glide.with(activity.getApplicationContext())
                 .load(vfilepath.get(position))
                 .centerCrop()
-                .placeholder(Color.BLUE)
+                .placeholder(new ColorDrawable(Color.BLUE))
                 .crossFade()
                 .into(image);
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,7 +64,8 @@ public class EntryScreenTest {
 
     @Test
     public void entryScreenHighlightsOneLetterEachSecond() {
-        Photus_Name screen = launch();
+        ActivityController<Photus_Name> controller = Robolectric.buildActivity(Photus_Name.class).setup();
+        Photus_Name screen = controller.get();
         for (View shown : new View[]{screen.entername, screen.ok, screen.settings, screen.logo, screen.how, screen.animator}) {
             assertTrue(shown.isShown());
         }
@@ -86,6 +88,8 @@ public class EntryScreenTest {
             assertEquals(drawables[lit], shadowOf(screen.animator.getDrawable()).getCreatedFromResId());
             previous = lit;
         }
+        controller.destroy(); // as on rotation, without the exit dialog
+        assertFalse(screen.handler.hasCallbacks(screen.run));
     }
 
     @Test

@@ -34,7 +34,7 @@ public class HouseAdsTest {
         if (backend == null) {
             data = Files.createTempDirectory("backend").resolve("ads.json");
             PhotoAdderTest.png(data.resolveSibling("ad.png").toFile(), 40, 20);
-            backend = new BackendStandIn(data, 80);
+            backend = new BackendStandIn(data, 443);
         }
         Files.writeString(data, records);
         int answered = backend.adAnswers();
@@ -49,7 +49,7 @@ public class HouseAdsTest {
 
     static String record(String pkg, String isShow, String version) {
         return "[{\"TARGET_PACKAGE\":\"com.obdalio.photus\",\"NAME\":\"Try this\",\"DES\":\"A house ad\",\"PACKAGE\":\"" + pkg
-                + "\",\"IMAGE\":\"http://backend.example/ad.png\",\"ISSHOW\":\"" + isShow + "\",\"VERSION\":\"" + version + "\"}]";
+                + "\",\"IMAGE\":\"https://backend.example/ad.png\",\"ISSHOW\":\"" + isShow + "\",\"VERSION\":\"" + version + "\"}]";
     }
 
     @Test

@@ -96,6 +96,12 @@ public class PhotoAdderTest {
         assertEquals(output(crop), adder.mymap.get(1));
         assertEquals(1, adder.mymap.size());
         assertNotNull(adder.aimAll.get(1).getDrawable());
+
+        adder.aimAll.get(1).performClick(); // picked again, then the crop is cancelled: the first crop stays
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo1.png");
+        shadowOf(adder).receiveResult(shadowOf(adder).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(adder).receiveResult(shadowOf(adder).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(new File(adder.mymap.get(1)).isFile());
     }
 
     @Test
@@ -150,6 +156,9 @@ public class PhotoAdderTest {
         assertShared(page, second, "'B'");
         controller.pause().resume();
         assertNull(shadowOf(page).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // neither WhatsApp is installed here
+        page.whatsappsettingLayout.performClick();
+        assertEquals("WhatsApp is not installed", ShadowToast.getTextOfLatestToast());
         page.onBackPressed();
         assertTrue(page.isFinishing());
     }
