@@ -94,7 +94,7 @@ public class Photus_Name extends AppCompatActivity implements DialogInterface.On
         });
 
         // Reschedules itself before updating, so the cycle keeps running until removeCallbacks is
-        // called on exit.
+        // called on exit or when the screen is destroyed.
         run=new Runnable() {
             @Override
             public void run() {
