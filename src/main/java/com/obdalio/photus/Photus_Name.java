@@ -1,7 +1,6 @@
 package com.obdalio.photus;
 
 import android.Manifest;
-import android.animation.ValueAnimator;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -78,8 +78,8 @@ public class Photus_Name extends AppCompatActivity implements DialogInterface.On
 
         AlphaAnimation alphaAnimation=new AlphaAnimation(0.1f,1.0f);
         alphaAnimation.setDuration(1000);
-        alphaAnimation.setRepeatCount(ValueAnimator.INFINITE);
-        alphaAnimation.setRepeatMode(ValueAnimator.REVERSE);
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
+        alphaAnimation.setRepeatMode(Animation.REVERSE);
 
         wsd.startAnimation(alphaAnimation);
 
@@ -157,7 +157,7 @@ public class Photus_Name extends AppCompatActivity implements DialogInterface.On
             DialogInterface.OnClickListener rateclick = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (which == dialog.BUTTON_POSITIVE) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         PRateShareETC.rate(Photus_Name.this);
                     }
                 }
@@ -224,7 +224,7 @@ public class Photus_Name extends AppCompatActivity implements DialogInterface.On
      * install time.
      */
     public  boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("*","Permission is granted");
@@ -271,7 +271,7 @@ public class Photus_Name extends AppCompatActivity implements DialogInterface.On
 
         // Only a positive answer exits. Stopping the handler keeps the highlight loop from posting
         // to a finished activity.
-        if (which==dialog.BUTTON_POSITIVE)
+        if (which==DialogInterface.BUTTON_POSITIVE)
         {
             super.onBackPressed();
             handler.removeCallbacks(run);

@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.soundcloud.android.crop.Crop;
 import com.soundcloud.android.crop.CropImageActivity;
 
 import java.awt.image.BufferedImage;
@@ -64,11 +65,11 @@ public class PhotoAdderTest {
     static Intent cropInto(Photo_adder adder, int slot) throws Exception {
         adder.aimAll.get(slot).performClick();
         IntentForResult pick = shadowOf(adder).getNextStartedActivityForResult();
-        assertEquals(9162, pick.requestCode);
+        assertEquals(Crop.REQUEST_PICK, pick.requestCode);
         File photo = png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + slot + ".png"), 60, 100);
         shadowOf(adder).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         IntentForResult crop = shadowOf(adder).getNextStartedActivityForResult();
-        assertEquals(6709, crop.requestCode);
+        assertEquals(Crop.REQUEST_CROP, crop.requestCode);
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         png(new File(output.getPath()), 60, 100);
