@@ -46,11 +46,11 @@ public class GenerateCombinedBitmap {
              yPos = (int) ((canvas.getHeight() / 2) - ((paint.descent() + paint.ascent()) / 2)) ;
         }else if(position==-1){
 
-          yPos=(int)(canvas.getWidth()/2)+(canvas.getHeight()/40);
+          yPos=(canvas.getWidth()/2)+(canvas.getHeight()/40);
 
         }else {
 
-            yPos = (int) (canvas.getHeight() - (canvas.getHeight()/20));
+            yPos = canvas.getHeight() - (canvas.getHeight()/20);
         }
 
         font_string= PSharedPreference.getString(context,"FONT","default");

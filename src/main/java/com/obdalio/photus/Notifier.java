@@ -44,11 +44,8 @@ public class Notifier {
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {  //return true if android version is greater than or equal to Oreo
-            CharSequence name = notification_title;
-            String description = notification_desc;
-            int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel channel = new NotificationChannel(channel_name, name, importance);
-            channel.setDescription(description);
+            NotificationChannel channel = new NotificationChannel(channel_name, notification_title, NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription(notification_desc);
 
             notificationManager.createNotificationChannel(channel);
 

@@ -503,7 +503,7 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
 
                 // Relies on mymap's keys being exactly 0..size-1. That holds once every visible
                 // slot is filled, because keys only come from visible slots.
-                GenerateCombinedBitmap.combinebitmapandSaves(alignment,Photo_adder.this, mymap.get(looper).toString(),nameArray[looper]+"");
+                GenerateCombinedBitmap.combinebitmapandSaves(alignment,Photo_adder.this, mymap.get(looper),nameArray[looper]+"");
 
                 looper++;
             }
