@@ -21,7 +21,7 @@ import obdalio.popup.PToast;
 import obdalio.screen.PScreen;
 
 public class FinalPage extends AppCompatActivity {
-    static HashMap<Integer,String> myMap=new HashMap<>();
+    static HashMap<Integer,String> imagePaths=new HashMap<>();
     char[] chars;
     LinearLayout whatsappsettingLayout;
     int i=500;
@@ -68,7 +68,7 @@ public class FinalPage extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(i<myMap.size() && i!=500){
+        if(i<imagePaths.size() && i!=500){
         openShare(i);
         }
     }
@@ -78,14 +78,14 @@ public class FinalPage extends AppCompatActivity {
         try {
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(myMap.get(i)));
+            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePaths.get(i)));
             share.setType("image/jpeg");
             share.setPackage("com.whatsapp");
             startActivity(share);
         }catch(Exception e){
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(myMap.get(i)));
+            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePaths.get(i)));
             share.setType("image/jpeg");
             share.setPackage("com.gbwhatsapp");
             try {

@@ -12,11 +12,11 @@ import java.io.File;
 import java.util.HashMap;
 
 /**
- * Shows the generated image of one letter. Photo_adder fills mymapPageFragment (slot to path)
+ * Shows the generated image of one letter. Photo_adder fills imagePaths (slot to path)
  * before it opens FinalPage.
  */
 public class PageFragment extends Fragment {
-    static HashMap<Integer,String> mymapPageFragment=new HashMap<>();
+    static HashMap<Integer,String> imagePaths=new HashMap<>();
     static final String ARG_PAGE="ARG_PAGE";
 
     public static PageFragment newInstance(int page) {
@@ -30,7 +30,7 @@ public class PageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ImageView image= (ImageView) inflater.inflate(R.layout.fragment_page,container,false);
-        image.setImageURI(Uri.fromFile(new File(mymapPageFragment.get(getArguments().getInt(ARG_PAGE)))));
+        image.setImageURI(Uri.fromFile(new File(imagePaths.get(getArguments().getInt(ARG_PAGE)))));
         return image;
     }
 }

@@ -39,7 +39,7 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Order matters: the index in this list is the slot number pos that onClick assigns and that
-     * mymap and nameArray use.
+     * imagePaths and nameArray use.
      */
     ArrayList<ImageView> aimAll=new ArrayList<ImageView>();
     Button generate;
@@ -60,7 +60,7 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
      * Maps slot index to the path of that slot's cropped image. Re-cropping a slot overwrites its
      * entry, so the size counts distinct filled slots.
      */
-    HashMap<Integer,String> mymap=new HashMap<Integer, String>();
+    HashMap<Integer,String> imagePaths=new HashMap<Integer, String>();
 
     @Override
     public void onBackPressed() {
@@ -207,11 +207,11 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
 
-                PLog.print(mymap.size()+" = "+mymap.get(0)+" namearraylengh="+nameArray.length);
+                PLog.print(imagePaths.size()+" = "+imagePaths.get(0)+" namearraylengh="+nameArray.length);
 
-                // mymap can only hold keys of visible slots, so reaching the letter count means
+                // imagePaths can only hold keys of visible slots, so reaching the letter count means
                 // every letter has an image.
-                if (mymap.size()<nameArray.length)
+                if (imagePaths.size()<nameArray.length)
                 {
                     hideProgressDialog();
                     PToast.showT(Photo_adder.this,"Choose All Images");
@@ -368,7 +368,7 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
         File file=new File(getDirName.namewithFolderofName+"/"+name+"/"+fname);
         // Remove a leftover file that no slot records. A recorded crop stays until the new result
         // overwrites it, so cancelling the crop keeps the slot's image.
-        if (file.exists() && !mymap.containsKey(pos))
+        if (file.exists() && !imagePaths.containsKey(pos))
         file.delete();
         Uri destination = Uri.fromFile(file);
 
@@ -384,7 +384,7 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
             aimAll.get(pos).setImageURI(Crop.getOutput(result));
             // put overwrites any earlier path for this slot, so a re-crop does not raise the count
             // checked by generate.
-            mymap.put(pos,Crop.getOutput(result).getPath());
+            imagePaths.put(pos,Crop.getOutput(result).getPath());
         } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -498,12 +498,12 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
         protected Void doInBackground(Void... params) {
             looper=0;
 
-            while (looper<mymap.size())
+            while (looper<imagePaths.size())
             {
 
-                // Relies on mymap's keys being exactly 0..size-1. That holds once every visible
+                // Relies on imagePaths' keys being exactly 0..size-1. That holds once every visible
                 // slot is filled, because keys only come from visible slots.
-                GenerateCombinedBitmap.combinebitmapandSaves(alignment,Photo_adder.this, mymap.get(looper),nameArray[looper]+"");
+                GenerateCombinedBitmap.combinebitmapandSaves(alignment,Photo_adder.this, imagePaths.get(looper),nameArray[looper]+"");
 
                 looper++;
             }
@@ -526,12 +526,12 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
 
             hideProgressDialog();
 
-            if (looper==mymap.size()) {
+            if (looper==imagePaths.size()) {
                 Intent i=new Intent(Photo_adder.this, FinalPage.class);
                 i.putExtra("TITLE",nameArray);
                 // Both receivers get the same map object, not copies.
-                PageFragment.mymapPageFragment=mymap;
-                FinalPage.myMap=mymap;
+                PageFragment.imagePaths=imagePaths;
+                FinalPage.imagePaths=imagePaths;
                 startActivity(i);
                 // Finishing means Back from the result page does not return to this screen.
                 finish();

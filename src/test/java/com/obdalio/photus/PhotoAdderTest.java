@@ -94,15 +94,15 @@ public class PhotoAdderTest {
         Intent crop = cropInto(adder, 1);
         assertNotNull(Robolectric.buildActivity(CropImageActivity.class, crop).setup().get());
         assertEquals(getDirName.namewithFolderofName + "/AB/PhotoStatus_(1)_B~.png", output(crop));
-        assertEquals(output(crop), adder.mymap.get(1));
-        assertEquals(1, adder.mymap.size());
+        assertEquals(output(crop), adder.imagePaths.get(1));
+        assertEquals(1, adder.imagePaths.size());
         assertNotNull(adder.aimAll.get(1).getDrawable());
 
         adder.aimAll.get(1).performClick(); // picked again, then the crop is cancelled: the first crop stays
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo1.png");
         shadowOf(adder).receiveResult(shadowOf(adder).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         shadowOf(adder).receiveResult(shadowOf(adder).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertTrue(new File(adder.mymap.get(1)).isFile());
+        assertTrue(new File(adder.imagePaths.get(1)).isFile());
     }
 
     @Test
