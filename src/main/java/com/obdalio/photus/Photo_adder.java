@@ -41,7 +41,7 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
      * Order matters: the index in this list is the slot number pos that onClick assigns and that
      * imagePaths and nameArray use.
      */
-    ArrayList<ImageView> aimAll=new ArrayList<ImageView>();
+    ArrayList<ImageView> imageViews=new ArrayList<ImageView>();
     Button generate;
     static int height;
     static  int width;
@@ -129,22 +129,22 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
         generate= (Button) findViewById(R.id.generate);
         chars= (TextView) findViewById(R.id.chars);
 
-        aimAll.add(im1);
-        aimAll.add(im2);
-        aimAll.add(im3);
-        aimAll.add(im4);
-        aimAll.add(im5);
-        aimAll.add(im6);
-        aimAll.add(im7);
-        aimAll.add(im8);
-        aimAll.add(im9);
-        aimAll.add(im10);
-        aimAll.add(im11);
-        aimAll.add(im12);
-        aimAll.add(im13);
-        aimAll.add(im14);
-        aimAll.add(im15);
-        aimAll.add(im16);
+        imageViews.add(im1);
+        imageViews.add(im2);
+        imageViews.add(im3);
+        imageViews.add(im4);
+        imageViews.add(im5);
+        imageViews.add(im6);
+        imageViews.add(im7);
+        imageViews.add(im8);
+        imageViews.add(im9);
+        imageViews.add(im10);
+        imageViews.add(im11);
+        imageViews.add(im12);
+        imageViews.add(im13);
+        imageViews.add(im14);
+        imageViews.add(im15);
+        imageViews.add(im16);
 
         im1.setOnClickListener(this);
         im2.setOnClickListener(this);
@@ -186,7 +186,7 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
         }
 
         chars.setText(charsString);
-        // Only as many slots as the name has letters are shown, capped at the 16 views in aimAll.
+        // Only as many slots as the name has letters are shown, capped at the 16 views in imageViews.
         setNoofImageViews(nameArray.length);
 
         chars.setOnClickListener(new View.OnClickListener() {
@@ -306,16 +306,16 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
      * screen in each dimension, hidden ones included.
      */
     private void setNoofImageViews(int length) {
-        for (int i=0;i<aimAll.size();i++)
+        for (int i=0;i<imageViews.size();i++)
         {
             if (i<length)
-                aimAll.get(i).setVisibility(View.VISIBLE);
+                imageViews.get(i).setVisibility(View.VISIBLE);
             else
-                aimAll.get(i).setVisibility(View.GONE);
-            FlowLayout.LayoutParams param= (FlowLayout.LayoutParams) aimAll.get(i).getLayoutParams();
+                imageViews.get(i).setVisibility(View.GONE);
+            FlowLayout.LayoutParams param= (FlowLayout.LayoutParams) imageViews.get(i).getLayoutParams();
             param.width=width/6;
             param.height=height/6;
-            aimAll.get(i).setLayoutParams(param);
+            imageViews.get(i).setLayoutParams(param);
 
         }
     }
@@ -380,8 +380,8 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
             PLog.print("Setting Image");
             // The output URI is the same when a slot is re-cropped. ImageView skips reloading an
             // identical URI, so setting a resource first forces the new image to load.
-            aimAll.get(pos).setImageResource(android.R.drawable.screen_background_dark_transparent);
-            aimAll.get(pos).setImageURI(Crop.getOutput(result));
+            imageViews.get(pos).setImageResource(android.R.drawable.screen_background_dark_transparent);
+            imageViews.get(pos).setImageURI(Crop.getOutput(result));
             // put overwrites any earlier path for this slot, so a re-crop does not raise the count
             // checked by generate.
             imagePaths.put(pos,Crop.getOutput(result).getPath());

@@ -112,7 +112,7 @@ public class EntryScreenTest {
         Photo_adder adder = open(Photo_adder.class, shadowOf(screen).getNextStartedActivity());
         assertEquals("A , B , C", adder.chars.getText().toString());
         for (int i = 0; i < 16; i++) {
-            assertEquals(i < 3, adder.aimAll.get(i).isShown());
+            assertEquals(i < 3, adder.imageViews.get(i).isShown());
         }
     }
 

@@ -63,7 +63,7 @@ public class PhotoAdderTest {
      * output; returns the crop's intent.
      */
     static Intent cropInto(Photo_adder adder, int slot) throws Exception {
-        adder.aimAll.get(slot).performClick();
+        adder.imageViews.get(slot).performClick();
         IntentForResult pick = shadowOf(adder).getNextStartedActivityForResult();
         assertEquals(Crop.REQUEST_PICK, pick.requestCode);
         File photo = png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + slot + ".png"), 60, 100);
@@ -96,9 +96,9 @@ public class PhotoAdderTest {
         assertEquals(getDirName.namewithFolderofName + "/AB/PhotoStatus_(1)_B~.png", output(crop));
         assertEquals(output(crop), adder.imagePaths.get(1));
         assertEquals(1, adder.imagePaths.size());
-        assertNotNull(adder.aimAll.get(1).getDrawable());
+        assertNotNull(adder.imageViews.get(1).getDrawable());
 
-        adder.aimAll.get(1).performClick(); // picked again, then the crop is cancelled: the first crop stays
+        adder.imageViews.get(1).performClick(); // picked again, then the crop is cancelled: the first crop stays
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo1.png");
         shadowOf(adder).receiveResult(shadowOf(adder).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         shadowOf(adder).receiveResult(shadowOf(adder).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
