@@ -24,7 +24,7 @@ public class FinalPage extends AppCompatActivity {
     static HashMap<Integer,String> imagePaths=new HashMap<>();
     char[] chars;
     LinearLayout whatsappsettingLayout;
-    int i=500;
+    int shareIndex=500;
     InterstitialAd interstitialAd ;
 
     @Override
@@ -57,8 +57,8 @@ public class FinalPage extends AppCompatActivity {
         whatsappsettingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-             i=0;
-              openShare(i);
+             shareIndex=0;
+              openShare(shareIndex);
 
             }
         });
@@ -68,8 +68,8 @@ public class FinalPage extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(i<imagePaths.size() && i!=500){
-        openShare(i);
+        if(shareIndex<imagePaths.size() && shareIndex!=500){
+        openShare(shareIndex);
         }
     }
 
@@ -95,6 +95,6 @@ public class FinalPage extends AppCompatActivity {
             }
         }
 
-        this.i++;
+        shareIndex++;
     }
 }
