@@ -49,7 +49,7 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
     ImageView im1,im2,im3,im4,im5,im6,im7,im8,im9,im10,im11,im12,im13,im14,im15,im16;
     String name;
     char[] nameArray;
-    int looper=0;
+    int combined=0;
     int ratiox,ratioy;
     ProgressDialog pd;
     AdView ad_view;
@@ -85,7 +85,7 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
         super.onResume();
         // Reread the alignment on every resume so a change made in Settings applies when the user
         // returns here.
-        looper=0;
+        combined=0;
         alignment= PSharedPreference.getInteger(this,"ALIGN",1);
     }
 
@@ -496,16 +496,16 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
 
         @Override
         protected Void doInBackground(Void... params) {
-            looper=0;
+            combined=0;
 
-            while (looper<imagePaths.size())
+            while (combined<imagePaths.size())
             {
 
                 // Relies on imagePaths' keys being exactly 0..size-1. That holds once every visible
                 // slot is filled, because keys only come from visible slots.
-                GenerateCombinedBitmap.combinebitmapandSaves(alignment,Photo_adder.this, imagePaths.get(looper),nameArray[looper]+"");
+                GenerateCombinedBitmap.combinebitmapandSaves(alignment,Photo_adder.this, imagePaths.get(combined),nameArray[combined]+"");
 
-                looper++;
+                combined++;
             }
 
 
@@ -526,7 +526,7 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
 
             hideProgressDialog();
 
-            if (looper==imagePaths.size()) {
+            if (combined==imagePaths.size()) {
                 Intent i=new Intent(Photo_adder.this, FinalPage.class);
                 i.putExtra("TITLE",nameArray);
                 // Both receivers get the same map object, not copies.
