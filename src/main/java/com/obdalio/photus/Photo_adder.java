@@ -166,7 +166,7 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
         name=bundle.getString("NAME");
         name=name.toUpperCase();
         // Each name gets its own folder, which beginCrop writes the cropped files into.
-        File file=new File(getDirName.namewithFolderofName+"/"+name);
+        File file=new File(getDirName.photoStatusFolder+"/"+name);
         file.mkdirs();
         PLog.print("Mk Dir Done");
         if (name!=null)
@@ -365,7 +365,7 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
         // For example, slot 2 of "ABC" gives "PhotoStatus_(2)_C~.png". The name is fixed per slot,
         // so re-cropping a slot reuses the same path.
         String fname="PhotoStatus_"+"("+pos+")_"+nameArray[pos]+"~.png";
-        File file=new File(getDirName.namewithFolderofName+"/"+name+"/"+fname);
+        File file=new File(getDirName.photoStatusFolder+"/"+name+"/"+fname);
         // Remove a leftover file that no slot records. A recorded crop stays until the new result
         // overwrites it, so cancelling the crop keeps the slot's image.
         if (file.exists() && !imagePaths.containsKey(pos))

@@ -60,7 +60,7 @@ public class Status_Downloader extends AppCompatActivity {
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                File folder=new File(getDirName.namewithFolderofName);
+                File folder=new File(getDirName.photoStatusFolder);
                 folder.mkdirs();
                 File copy=new File(folder,filename.get(position));
                 try {

@@ -7,6 +7,6 @@ public class getDirName {
    /**
     * Built once at class load: external storage root plus the PhotoStatus folder.
     */
-   public static String namewithFolderofName= Environment.getExternalStorageDirectory().toString()+"/PhotoStatus";
+   public static String photoStatusFolder= Environment.getExternalStorageDirectory().toString()+"/PhotoStatus";
 
 }

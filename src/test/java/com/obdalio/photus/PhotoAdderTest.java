@@ -93,7 +93,7 @@ public class PhotoAdderTest {
         Photo_adder adder = adder("ab");
         Intent crop = cropInto(adder, 1);
         assertNotNull(Robolectric.buildActivity(CropImageActivity.class, crop).setup().get());
-        assertEquals(getDirName.namewithFolderofName + "/AB/PhotoStatus_(1)_B~.png", output(crop));
+        assertEquals(getDirName.photoStatusFolder + "/AB/PhotoStatus_(1)_B~.png", output(crop));
         assertEquals(output(crop), adder.imagePaths.get(1));
         assertEquals(1, adder.imagePaths.size());
         assertNotNull(adder.imageViews.get(1).getDrawable());

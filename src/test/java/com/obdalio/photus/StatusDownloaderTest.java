@@ -50,7 +50,7 @@ public class StatusDownloaderTest {
         assertNotNull(image.imageview.getDrawable());
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
-        File copy = new File(getDirName.namewithFolderofName, new File(path).getName());
+        File copy = new File(getDirName.photoStatusFolder, new File(path).getName());
         assertArrayEquals(Files.readAllBytes(new File(path).toPath()), Files.readAllBytes(copy.toPath()));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(copy.toString()));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Saved"));
