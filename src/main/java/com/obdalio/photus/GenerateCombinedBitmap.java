@@ -23,9 +23,9 @@ public class GenerateCombinedBitmap {
     static File file;
     static String font_string;
     static int yPos;
-    public static void combinebitmapandSaves(int position,Context context, String imagenamewithEx,String title){
-        file=new File(imagenamewithEx);
-        Bitmap bmp = BitmapFactory.decodeFile(imagenamewithEx);
+    public static void combinebitmapandSaves(int alignment,Context context, String imagePath,String title){
+        file=new File(imagePath);
+        Bitmap bmp = BitmapFactory.decodeFile(imagePath);
         Bitmap bmOverlay = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), bmp.getConfig());
         Canvas canvas = new Canvas(bmOverlay);
         canvas.drawBitmap(bmp, new Matrix(), null);
@@ -42,9 +42,9 @@ public class GenerateCombinedBitmap {
                 Color.BLACK); // color
 
         int   xPos = (canvas.getWidth() / 2)  ;
-        if(position==0){
+        if(alignment==0){
              yPos = (int) ((canvas.getHeight() / 2) - ((paint.descent() + paint.ascent()) / 2)) ;
-        }else if(position==-1){
+        }else if(alignment==-1){
 
           yPos=(canvas.getWidth()/2)+(canvas.getHeight()/40);
 
