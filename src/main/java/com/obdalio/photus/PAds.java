@@ -285,7 +285,7 @@ public class PAds {
 
     /* Number of Clicks */
     private static void callclick(final Context context) {
-        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://backend.example/webservice_files/appview_clicks.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/webservice_files/appview_clicks.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -306,9 +306,9 @@ public class PAds {
             }
         };
 
-        RequestQueue requestQueue1 = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
 
-        requestQueue1.add(stringRequest1);
+        requestQueue.add(stringRequest);
 
     }
     /* Number of Clicks end */
