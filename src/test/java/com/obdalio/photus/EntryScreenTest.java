@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import obdalio.preference.PSharedPreference;
 
-/** J1, J2, J7, J9, J10, J11, J12: the entry screen and what it opens. */
+/** The entry screen and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryScreenTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: house ads and the update check, against the backend stand-in in stubs/backend. */
+/** House ads and the update check, against the backend stand-in in stubs/backend. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseAdsTest {
     static Path data;

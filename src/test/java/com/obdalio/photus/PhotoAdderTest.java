@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import obdalio.preference.PSharedPreference;
 
-/** J3, J4, J5, J6: Photo_adder's crops, font and generate, and the final page it opens. */
+/** Photo_adder's crops, font and generate, and the final page it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAdderTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the status downloader opened from the entry screen's blinking icon. */
+/** The status downloader opened from the entry screen's blinking icon. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusDownloaderTest {
 
