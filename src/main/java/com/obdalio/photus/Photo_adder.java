@@ -345,9 +345,7 @@ public class Photo_adder extends AppCompatActivity implements View.OnClickListen
                 // Result of the crop started in beginCrop: show it in slot pos and record it, or
                 // show the crop's error.
                 case Crop.REQUEST_CROP:
-                    if (resultCode == RESULT_OK || resultCode == Crop.RESULT_ERROR) {
-                        handleCrop(resultCode, data);
-                    }
+                    handleCrop(resultCode, data);
                     break;
                 // Result of the picker opened in onClick. pos must still hold the slot tapped
                 // there, because nothing else carries it through the round trip.
